@@ -24,7 +24,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         switch (kind) {
             case 0: MainActivity.runRenderGallery84((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
             case 1: MainActivity.runRenderGallery85((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
-            default: MainActivity.runRequest43((MainActivity) firstArg, (InputCheckSupplier) (java.util.function.BooleanSupplier) secondArg, (FormValuesSupplier) (java.util.function.Supplier<org.json.JSONObject>) thirdArg, v);
+            default: MainActivity.runRequest43((MainActivity) firstArg, (InputCheckSupplier) (java.util.function.BooleanSupplier) secondArg, (FormValuesSupplier) thirdArg, v);
         }
     }
 
