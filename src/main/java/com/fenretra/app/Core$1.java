@@ -16,8 +16,6 @@ public class Core$1 extends WebViewClient {
 
     public Core$1(Core core) { this.core = core; }
 
-    @Override public boolean shouldOverrideUrlLoading(WebView v, WebResourceRequest r) { return false; }
-
     @Override public void onReceivedError(WebView v, WebResourceRequest r, WebResourceError e) {
         if (!r.isForMainFrame() || error != null) return;
         error = new LinearLayout(core);
