@@ -85,6 +85,28 @@ public class ShellTest extends AppTestBase {
         assertTrue(screenText().contains("ہم کیا کرتے ہیں"));
     }
 
+    @Test public void urduLoadsUrduContentAndSwitchingBackLoadsEnglish() throws Exception {
+        start();
+        tap("اردو");
+        assertTrue(screenText().contains("لاہور میں اپنا گھر بنائیں"));          // the home page's title
+        a.go(new NavigationRunnable(a, 12));
+        tap("ہاؤسنگ سوسائٹی کا کام");
+        assertTrue(screenText().contains(a.C.optJSONObject("chat").optJSONObject("t").optJSONObject("society").optString("a")));
+        tap("ہاؤسنگ سوسائٹی");                                               // its /ur/ link opens the in-app screen
+        assertNull(a.activeWeb);
+        assertEquals("ہاؤسنگ سوسائٹی", a.titleV.getText().toString());
+        a.selectTab(2);
+        idle();
+        assertTrue(screenText().contains("کھدائی اور بنیاد"));
+        assertFalse(screenText().contains("Excavation & foundation"));
+        tap("پی ڈی ایف / شیئر");
+        Path pdf = a.getCacheDir().toPath().resolve("share/HomeBuild_estimate_10marla.pdf");
+        assertTrue(new String(Files.readAllBytes(pdf), "ISO-8859-1").contains("Excavation & foundation"));
+        tap("English");
+        assertTrue(screenText().contains("Excavation & foundation"));
+        assertEquals("Ask us", a.C.optJSONObject("chat").optString("title"));
+    }
+
     @Test public void stickyBarHidesForTheWebsiteAndTheKeyboard() throws Exception {
         start();
         a.web("https://fenretra.example/");
