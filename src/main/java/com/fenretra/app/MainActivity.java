@@ -1378,10 +1378,13 @@ public class MainActivity extends Core {
             File out = new File(dir, fileName);
             // The stream is closed before the file is shared.
             try (FileOutputStream fos = new FileOutputStream(out)) { pdoc.writeTo(fos); }
-            pdoc.close();
             ArrayList<Uri> u = new ArrayList<>(); u.add(FileShare.uri(this, fileName));
             shareFiles(quoteText(), u, "application/pdf", null);
-        } catch (Exception ex) { toast("PDF error: " + ex.getMessage()); }
+        } catch (Exception ex) {
+            // close() refuses a page left open by a failure mid-page, so that page is finished first.
+            try { pdoc.finishPage(ppg); } catch (RuntimeException notOpen) { }
+            toast("PDF error: " + ex.getMessage());
+        } finally { if (pdoc != null) pdoc.close(); pdoc = null; }
     }
 
     // ===================== FAQ =====================

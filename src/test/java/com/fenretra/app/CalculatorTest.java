@@ -115,6 +115,13 @@ public class CalculatorTest extends AppTestBase {
             assertEquals(5, in.read(head));
             assertEquals("%PDF-", new String(head, "US-ASCII"));
         }
+        // A failed write is reported, and the document is still closed and let go
+        File share = f.getParentFile();
+        for (File x : share.listFiles()) x.delete();
+        assertTrue(share.delete() && share.createNewFile());
+        tap("PDF / share");
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("PDF error"));
+        assertNull(a.pdoc);
     }
 
     @Test public void fileShareRefusesNamesThatLeaveTheShareFolder() throws Exception {
