@@ -3,7 +3,7 @@ package com.fenretra.app;
 // Runnable that hands its two captured values to one of three handlers, chosen by kind.
 public final class DeferredTask implements java.lang.Runnable {
 
-    public final int kind; // 0 Core$1.retryWeb, 1 Core.showUpdateDialog, 2 MainActivity.runPageScreen36
+    public final int kind; // 0 WebPageClient.retryWeb, 1 Core.showUpdateDialog, 2 MainActivity.runPageScreen36
     public final Object first;
     public final Object second;
 
@@ -15,10 +15,10 @@ public final class DeferredTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        // The types are fixed per kind: (Core$1, String), (Core, JSONObject) and (MainActivity,
+        // The types are fixed per kind: (WebPageClient, String), (Core, JSONObject) and (MainActivity,
         // String). A mismatch fails only when run() executes.
         switch (kind) {
-            case 0: Core$1.retryWeb((Core$1) first, (String) second); break;
+            case 0: WebPageClient.retryWeb((WebPageClient) first, (String) second); break;
             case 1: Core.showUpdateDialog((Core) first, (org.json.JSONObject) second); break;
             default: MainActivity.runPageScreen36((MainActivity) first, (String) second);
         }

@@ -138,7 +138,7 @@ public class ShellTest extends AppTestBase {
         assertEquals(a.site(), sw.getLastLoadedUrl());
         assertEquals("Website", a.titleV.getText().toString());
         // an error on the main page shows a retry that loads the page again
-        Core$1 client = (Core$1) sw.getWebViewClient();
+        WebPageClient client = (WebPageClient) sw.getWebViewClient();
         client.onReceivedError(w, request("https://homebuild.example/services/"), new WebResourceError() {
             @Override public int getErrorCode() { return -2; }
             @Override public CharSequence getDescription() { return "offline"; }

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 // Page client of Core.webNow: links stay in the inline view, and a page that fails to load
 // shows a retry panel over it.
-public class Core$1 extends WebViewClient {
+public class WebPageClient extends WebViewClient {
     public final Core core;
     LinearLayout error;
 
-    public Core$1(Core core) { this.core = core; }
+    public WebPageClient(Core core) { this.core = core; }
 
     @Override public void onReceivedError(WebView v, WebResourceRequest r, WebResourceError e) {
         if (!r.isForMainFrame() || error != null) return;
@@ -30,7 +30,7 @@ public class Core$1 extends WebViewClient {
     }
 
     // Takes the retry panel away and loads the page again.
-    public static void retryWeb(Core$1 client, String url) {
+    public static void retryWeb(WebPageClient client, String url) {
         client.core.body.removeView(client.error);
         client.error = null;
         client.core.body.post(new CoreTask(client.core, url, 0));
