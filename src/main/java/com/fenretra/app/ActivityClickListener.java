@@ -4,7 +4,7 @@ package com.fenretra.app;
 // handlers, chosen by kind.
 public final class ActivityClickListener implements android.view.View.OnClickListener {
 
-    public final int kind; // 0 runPlanCta77, 1 runPlanCta78
+    public final int kind; // 0 runPlanCtaWhatsApp, 1 runPlanCtaEmail
     public final MainActivity activity;
 
     public ActivityClickListener(MainActivity activity, int kind) {
@@ -15,9 +15,9 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
     @Override
     public final void onClick(android.view.View v) {
         switch (kind) {
-            // Any kind other than 0 runs runPlanCta78.
-            case 0: MainActivity.runPlanCta77(activity, v); break;
-            default: MainActivity.runPlanCta78(activity, v);
+            // Any kind other than 0 runs runPlanCtaEmail.
+            case 0: MainActivity.runPlanCtaWhatsApp(activity, v); break;
+            default: MainActivity.runPlanCtaEmail(activity, v);
         }
     }
 

@@ -17,13 +17,13 @@ public final class ArrayClickListener implements android.view.View.OnClickListen
     @Override
     public final void onClick(android.view.View v) {
         // Kinds 0 to 2 pick fixed handlers. Every other value, negatives included, runs
-        // runBuildSticky3. The view passed on is the clicked one; the activity is the one captured
+        // runWhatsappTap. The view passed on is the clicked one; the activity is the one captured
         // at construction.
         switch (kind) {
-            case 0: MainActivity.runFocusCards30(activity, strings, v); break;
-            case 1: MainActivity.runHome18(activity, strings, v); break;
-            case 2: MainActivity.runBuildSticky2(activity, strings, v); break;
-            default: MainActivity.runBuildSticky3(activity, strings, v);
+            case 0: MainActivity.runFocusCardTap(activity, strings, v); break;
+            case 1: MainActivity.runGoServiceTaskTap(activity, strings, v); break;
+            case 2: MainActivity.runCallTap(activity, strings, v); break;
+            default: MainActivity.runWhatsappTap(activity, strings, v);
         }
     }
 

@@ -37,5 +37,5 @@ public final class CalcToggleListener implements Runnable {
         this.rates = rates;
     }
     @Override
-    public void run() { MainActivity.runCalc48(this.activity, this.result, this.sizeInput, this.units, this.unitSpinner, this.floorSpinner, this.grades, this.gradeSpinner, this.basementBox, this.modeSpinner, this.rates); }
+    public void run() { MainActivity.runCalcResult(this.activity, this.result, this.sizeInput, this.units, this.unitSpinner, this.floorSpinner, this.grades, this.gradeSpinner, this.basementBox, this.modeSpinner, this.rates); }
 }

@@ -1,6 +1,6 @@
 package com.fenretra.app;
 
-// Checked-change listener that forwards the toggle to MainActivity.runCalc50.
+// Checked-change listener that forwards the toggle to MainActivity.runCalcToggle.
 public final class CheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
 
     public final Runnable target;
@@ -12,7 +12,7 @@ public final class CheckChangeListener implements android.widget.CompoundButton.
     @Override
     public final void onCheckedChanged(android.widget.CompoundButton b, boolean on) {
         // The constructor accepts only a CalcToggleListener, so this cast cannot fail.
-        MainActivity.runCalc50((CalcToggleListener) target, b, on);
+        MainActivity.runCalcToggle((CalcToggleListener) target, b, on);
         }
 
 }

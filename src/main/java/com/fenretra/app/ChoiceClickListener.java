@@ -16,11 +16,11 @@ public final class ChoiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only 0 and 1 have their own handlers; any other value, negatives included, goes silently
-        // to runPageScreen37 rather than failing.
+        // to runPageDeferred rather than failing.
         switch (action) {
-            case 0: MainActivity.runChatAnswer26(this.activity, this.value, view); break;
-            case 1: MainActivity.runPlanFolder80(this.activity, this.value, view); break;
-            default: MainActivity.runPageScreen37(this.activity, this.value, view); break;
+            case 0: MainActivity.runChatLinkTap(this.activity, this.value, view); break;
+            case 1: MainActivity.runPlanFolderOpen(this.activity, this.value, view); break;
+            default: MainActivity.runPageDeferred(this.activity, this.value, view); break;
         }
     }
 }

@@ -22,9 +22,9 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         // Any other kind needs a MainActivity, an InputCheckSupplier and a FormValuesSupplier. A
         // mismatch throws ClassCastException only when the view is clicked.
         switch (kind) {
-            case 0: MainActivity.runRenderGallery84((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
-            case 1: MainActivity.runRenderGallery85((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
-            default: MainActivity.runRequest43((MainActivity) firstArg, (InputCheckSupplier) (java.util.function.BooleanSupplier) secondArg, (FormValuesSupplier) thirdArg, v);
+            case 0: MainActivity.runGalleryPrev((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
+            case 1: MainActivity.runGalleryNext((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
+            default: MainActivity.runRequestWhatsApp((MainActivity) firstArg, (InputCheckSupplier) (java.util.function.BooleanSupplier) secondArg, (FormValuesSupplier) thirdArg, v);
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenretra.app;
 // Runnable that hands its two captured values to one of three handlers, chosen by kind.
 public final class DeferredTask implements java.lang.Runnable {
 
-    public final int kind; // 0 WebPageClient.retryWeb, 1 Core.showUpdateDialog, 2 MainActivity.runPageScreen36
+    public final int kind; // 0 WebPageClient.retryWeb, 1 Core.showUpdateDialog, 2 MainActivity.runPageRequest
     public final Object first;
     public final Object second;
 
@@ -20,7 +20,7 @@ public final class DeferredTask implements java.lang.Runnable {
         switch (kind) {
             case 0: WebPageClient.retryWeb((WebPageClient) first, (String) second); break;
             case 1: Core.showUpdateDialog((Core) first, (org.json.JSONObject) second); break;
-            default: MainActivity.runPageScreen36((MainActivity) first, (String) second);
+            default: MainActivity.runPageRequest((MainActivity) first, (String) second);
         }
     }
 

@@ -21,7 +21,7 @@ public final class FitOnLayoutListener implements android.view.View.OnLayoutChan
     @Override
     public final void onLayoutChange(android.view.View v, int l, int t, int r, int b,
             int ol, int ot, int or, int ob) {
-        MainActivity.runRenderGallery86(activity, image, held, matrix, base, v, l, t, r, b, ol, ot, or, ob);
+        MainActivity.runGalleryRelayout(activity, image, held, matrix, base, v, l, t, r, b, ol, ot, or, ob);
     }
 
 }

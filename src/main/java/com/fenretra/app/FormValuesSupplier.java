@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import java.util.function.Supplier;
 
 /**
- * Defers runRequest41 until get() is called, not at construction, and reruns it on every call.
+ * Defers runRequestMessage until get() is called, not at construction, and reruns it on every call.
  * Keeps the activity and its widgets reachable while referenced.
  */
 public final class FormValuesSupplier implements Supplier<Object> {
@@ -33,9 +33,9 @@ public final class FormValuesSupplier implements Supplier<Object> {
         this.noteInput = noteInput;
     }
     /**
-     * Argument order must match runRequest41; five arguments are EditText, so a swap still
+     * Argument order must match runRequestMessage; five arguments are EditText, so a swap still
      * compiles.
      */
     @Override
-    public Object get() { return MainActivity.runRequest41(this.activity, this.spinner, this.nameInput, this.emailInput, this.phoneInput, this.addressInput, this.cityInput, this.agreeBox, this.noteInput); }
+    public Object get() { return MainActivity.runRequestMessage(this.activity, this.spinner, this.nameInput, this.emailInput, this.phoneInput, this.addressInput, this.cityInput, this.agreeBox, this.noteInput); }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 import java.util.function.BooleanSupplier;
 
 /**
- * Wraps runRequest42 as a BooleanSupplier. Both inputs are EditText, so swapping them still
+ * Wraps runRequestValid as a BooleanSupplier. Both inputs are EditText, so swapping them still
  * compiles but changes the order passed.
  */
 public final class InputCheckSupplier implements BooleanSupplier {
@@ -19,5 +19,5 @@ public final class InputCheckSupplier implements BooleanSupplier {
         this.secondInput = secondInput;
     }
     @Override
-    public boolean getAsBoolean() { return MainActivity.runRequest42(this.activity, this.firstInput, this.secondInput); }
+    public boolean getAsBoolean() { return MainActivity.runRequestValid(this.activity, this.firstInput, this.secondInput); }
 }

@@ -19,15 +19,15 @@ public final class JsonActionRunnable implements Runnable {
     @Override
     public void run() {
         // Codes 0 to 5 have their own handlers; 6 and any other value, negatives included, go to
-        // runPlans74. Every run() passes the same payload object.
+        // runPlansSectionFolder. Every run() passes the same payload object.
         switch (action) {
-            case 0: MainActivity.runMore52(this.activity, this.payload); break;
-            case 1: MainActivity.runPlansCard57(this.activity, this.payload); break;
-            case 2: MainActivity.runServices32(this.activity, this.payload); break;
-            case 3: MainActivity.runPlans72(this.activity, this.payload); break;
-            case 4: MainActivity.runChatLink28(this.activity, this.payload); break;
-            case 5: MainActivity.runChatLink29(this.activity, this.payload); break;
-            default: MainActivity.runPlans74(this.activity, this.payload); break;
+            case 0: MainActivity.runMorePageOpen(this.activity, this.payload); break;
+            case 1: MainActivity.runPlansCardFolder(this.activity, this.payload); break;
+            case 2: MainActivity.runServicesPage(this.activity, this.payload); break;
+            case 3: MainActivity.runPlansFolder(this.activity, this.payload); break;
+            case 4: MainActivity.runOpenPageFromChat(this.activity, this.payload); break;
+            case 5: MainActivity.runOpenMatchedPageFromChat(this.activity, this.payload); break;
+            default: MainActivity.runPlansSectionFolder(this.activity, this.payload); break;
         }
     }
 }

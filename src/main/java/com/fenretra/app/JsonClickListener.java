@@ -17,16 +17,16 @@ public final class JsonClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(android.view.View v) {
         // json is shared by reference, so handlers see any changes made after the listener was
-        // built. Kind 6, and any value not listed, runs runPageScreen38. Reordering these cases
+        // built. Kind 6, and any value not listed, runs runPageWeb. Reordering these cases
         // changes what existing buttons do.
         switch (kind) {
-            case 0: MainActivity.runChat22(activity, json, v); break;
-            case 1: MainActivity.runPlans73(activity, json, v); break;
-            case 2: MainActivity.runPlans75(activity, json, v); break;
-            case 3: MainActivity.runPlans76(activity, json, v); break;
-            case 4: MainActivity.runPlanFolder81(activity, json, v); break;
-            case 5: MainActivity.runPlansCard58(activity, json, v); break;
-            default: MainActivity.runPageScreen38(activity, json, v);
+            case 0: MainActivity.runChatSendTap(activity, json, v); break;
+            case 1: MainActivity.runPlansFolderClick(activity, json, v); break;
+            case 2: MainActivity.runPlansSectionFolderClick(activity, json, v); break;
+            case 3: MainActivity.runPlansWeb(activity, json, v); break;
+            case 4: MainActivity.runPlanFolderWeb(activity, json, v); break;
+            case 5: MainActivity.runPlansCardFolderClick(activity, json, v); break;
+            default: MainActivity.runPageWeb(activity, json, v);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.fenretra.app;
 // one of three MainActivity handlers, chosen by kind.
 public final class ListClickListener implements android.view.View.OnClickListener {
 
-    public final int kind; // 0 runSociety60, 1 runPlanFolder79, 2 runImgCard64
+    public final int kind; // 0 runSocietyGallery, 1 runPlanFolderGallery, 2 runImageCardTap
     public final MainActivity activity;
     public final java.util.ArrayList items;
     public final int position;
@@ -19,11 +19,11 @@ public final class ListClickListener implements android.view.View.OnClickListene
     @Override
     public final void onClick(android.view.View v) {
         // position is fixed when the listener is built, while items is shared by reference, so
-        // handlers see the list as it is at click time. Kinds other than 0 and 1 run runImgCard64.
+        // handlers see the list as it is at click time. Kinds other than 0 and 1 run runImageCardTap.
         switch (kind) {
-            case 0: MainActivity.runSociety60(activity, items, position, v); break;
-            case 1: MainActivity.runPlanFolder79(activity, items, position, v); break;
-            default: MainActivity.runImgCard64(activity, items, position, v);
+            case 0: MainActivity.runSocietyGallery(activity, items, position, v); break;
+            case 1: MainActivity.runPlanFolderGallery(activity, items, position, v); break;
+            default: MainActivity.runImageCardTap(activity, items, position, v);
         }
     }
 

@@ -604,18 +604,18 @@ public class MainActivity extends Core {
         // as it stands.
         chatLink(card[4].equals("pm") ? "/services/#project-management" : card[4]);
     }
-    private void homeOpenScreen12(View v) { go(new NavigationRunnable(this, 12)); }
+    private void homeOpenChat(View v) { go(new NavigationRunnable(this, 12)); }
     private void goBuySell(View v) { web("https://bricknest.example/buy-sell/"); }
-    private void homeOpenScreen9(View v) { go(new NavigationRunnable(this, 9)); }
-    private void homeOpenScreen8(View v) { go(new NavigationRunnable(this, 8)); }
-    private void homeOpenScreen0(View v) { go(new NavigationRunnable(this, 0)); }
+    private void homeOpenSociety(View v) { go(new NavigationRunnable(this, 9)); }
+    private void homeOpenRaceTracks(View v) { go(new NavigationRunnable(this, 8)); }
+    private void homeOpenProjects(View v) { go(new NavigationRunnable(this, 0)); }
     private void openServiceDetail(final String[] s) { pageScreen(findPage(s[1])); }
     private void goServiceTaskTap(final String[] s, View v) { go(new StringArrayTask(this, s, 2)); }
     private void selectServicesTab(View v) { selectTab(2); }
     private void requestCallback() { request(null); }
-    private void homeOpenScreen4(View v) { go(new NavigationRunnable(this, 4)); }
+    private void homeOpenRequest(View v) { go(new NavigationRunnable(this, 4)); }
     private void imageCardTap(ArrayList items, int index, View v) { openGallery(items, index); }
-    private void moreOpenScreen12(View v) { go(new NavigationRunnable(this, 12)); }
+    private void moreOpenChat(View v) { go(new NavigationRunnable(this, 12)); }
     private void morePageOpen(final JSONObject page) { pageScreen(page); }
     /**
      * In Urdu mode the path "ur/" is appended to site().
@@ -2476,96 +2476,96 @@ public class MainActivity extends Core {
     }
 
     // ---------- static handlers the listener classes call ----------
-    public static void runBuildSticky4(MainActivity a, View v) { a.moreTap(v); }
-    public static void runSociety61(MainActivity a, View v) { a.societyOpenLink(a.site() + "downloads/housing-society.pdf", v); }
-    public static void runSociety62(MainActivity a, View v) { a.societyWhatsApp(v); }
-    public static void runSociety63(MainActivity a, View v) { a.societyWeb(v); }
-    public static void runContactRow9(MainActivity a, View v) { a.contactCallTap(v); }
-    public static void runContactRow10(MainActivity a, View v) { a.contactWhatsappTap(v); }
-    public static void runContactRow11(MainActivity a, View v) { a.emailTapRow(v); }
-    public static void runRequest39(MainActivity a, View v) { a.requestPickPhotos(v); }
-    public static void runRenderGallery83(MainActivity a, View v) { a.galleryBack(v); }
-    public static void runCalc46(MainActivity a, View v) { a.pdfTap(v); }
-    public static void runCalc47(MainActivity a, View v) { a.quoteTap(v); }
-    public static void runMore51(MainActivity a, View v) { a.moreOpenScreen12(v); }
-    public static void runMore54(MainActivity a, View v) { a.notificationsTap(v); }
-    public static void runMore55(MainActivity a, View v) { a.shareTap(v); }
-    public static void runMore56(MainActivity a, View v) { a.langTap(v); }
-    public static void runRaceTracks66(MainActivity a, View v) { a.raceTracksWhatsApp(v); }
-    public static void runRaceTracks67(MainActivity a, View v) { a.raceTracksWeb(v); }
-    public static void runHome12(MainActivity a, View v) { a.homeOpenScreen12(v); }
-    public static void runHome13(MainActivity a, View v) { a.goBuySell(v); }
-    public static void runHome14(MainActivity a, View v) { a.homeOpenScreen9(v); }
-    public static void runHome15(MainActivity a, View v) { a.homeOpenScreen8(v); }
-    public static void runHome16(MainActivity a, View v) { a.homeOpenScreen0(v); }
-    public static void runHome19(MainActivity a, View v) { a.selectServicesTab(v); }
-    public static void runHome21(MainActivity a, View v) { a.homeOpenScreen4(v); }
-    public static void runVillas68(MainActivity a, View v) { a.villasViewLink(a.site() + "downloads/modern-villas.pdf", v); }
-    public static void runVillas69(MainActivity a, View v) { a.villasWeb(v); }
-    public static void runVillas70(MainActivity a, View v) { a.villasWhatsApp(v); }
-    public static void runVillas71(MainActivity a, View v) { a.villasOpenLink(a.site() + "downloads/modern-villas.pdf", v); }
-    public static void runProjects65(MainActivity a, View v) { a.projectsWeb(v); }
-    public static void runPlansCard59(MainActivity a, View v) { a.plansCardAllClick(v); }
-    public static void runPlanCta77(MainActivity a, View v) { a.planCtaWhatsApp(v); }
-    public static void runPlanCta78(MainActivity a, View v) { a.planCtaEmail(v); }
-    public static void runFocusCards30(MainActivity a, String[] s, View v) { a.focusCardTap(s, v); }
-    public static void runHome18(MainActivity a, String[] s, View v) { a.goServiceTaskTap(s, v); }
-    public static void runBuildSticky2(MainActivity a, String[] s, View v) { a.callTap(s, v); }
-    public static void runBuildSticky3(MainActivity a, String[] s, View v) { a.whatsappTap(s, v); }
-    public static void runChatAnswer26(MainActivity a, String s, View v) { a.chatLinkTap(s, v); }
-    public static void runPlanFolder80(MainActivity a, String s, View v) { a.planFolderOpen(s, v); }
-    public static void runPageScreen37(MainActivity a, String s, View v) { a.pageDeferred(s, v); }
-    public static void runRenderGallery84(int[] idx, ArrayList<Uri> items, Runnable show, View v) { galleryPrev(idx, items, show, v); }
-    public static void runRenderGallery85(int[] idx, ArrayList<Uri> items, Runnable show, View v) { galleryNext(idx, items, show, v); }
-    public static void runRenderGallery86(MainActivity a, ImageView iv, Bitmap[] held, Matrix m, float[] base, View v,
+    public static void runMoreTap(MainActivity a, View v) { a.moreTap(v); }
+    public static void runSocietyOpenLink(MainActivity a, View v) { a.societyOpenLink(a.site() + "downloads/housing-society.pdf", v); }
+    public static void runSocietyWhatsApp(MainActivity a, View v) { a.societyWhatsApp(v); }
+    public static void runSocietyWeb(MainActivity a, View v) { a.societyWeb(v); }
+    public static void runContactCallTap(MainActivity a, View v) { a.contactCallTap(v); }
+    public static void runContactWhatsappTap(MainActivity a, View v) { a.contactWhatsappTap(v); }
+    public static void runEmailTapRow(MainActivity a, View v) { a.emailTapRow(v); }
+    public static void runRequestPickPhotos(MainActivity a, View v) { a.requestPickPhotos(v); }
+    public static void runGalleryBack(MainActivity a, View v) { a.galleryBack(v); }
+    public static void runPdfTap(MainActivity a, View v) { a.pdfTap(v); }
+    public static void runQuoteTap(MainActivity a, View v) { a.quoteTap(v); }
+    public static void runMoreOpenChat(MainActivity a, View v) { a.moreOpenChat(v); }
+    public static void runNotificationsTap(MainActivity a, View v) { a.notificationsTap(v); }
+    public static void runShareTap(MainActivity a, View v) { a.shareTap(v); }
+    public static void runLangTap(MainActivity a, View v) { a.langTap(v); }
+    public static void runRaceTracksWhatsApp(MainActivity a, View v) { a.raceTracksWhatsApp(v); }
+    public static void runRaceTracksWeb(MainActivity a, View v) { a.raceTracksWeb(v); }
+    public static void runHomeOpenChat(MainActivity a, View v) { a.homeOpenChat(v); }
+    public static void runGoBuySell(MainActivity a, View v) { a.goBuySell(v); }
+    public static void runHomeOpenSociety(MainActivity a, View v) { a.homeOpenSociety(v); }
+    public static void runHomeOpenRaceTracks(MainActivity a, View v) { a.homeOpenRaceTracks(v); }
+    public static void runHomeOpenProjects(MainActivity a, View v) { a.homeOpenProjects(v); }
+    public static void runSelectServicesTab(MainActivity a, View v) { a.selectServicesTab(v); }
+    public static void runHomeOpenRequest(MainActivity a, View v) { a.homeOpenRequest(v); }
+    public static void runVillasViewLink(MainActivity a, View v) { a.villasViewLink(a.site() + "downloads/modern-villas.pdf", v); }
+    public static void runVillasWeb(MainActivity a, View v) { a.villasWeb(v); }
+    public static void runVillasWhatsApp(MainActivity a, View v) { a.villasWhatsApp(v); }
+    public static void runVillasOpenLink(MainActivity a, View v) { a.villasOpenLink(a.site() + "downloads/modern-villas.pdf", v); }
+    public static void runProjectsWeb(MainActivity a, View v) { a.projectsWeb(v); }
+    public static void runPlansCardAllClick(MainActivity a, View v) { a.plansCardAllClick(v); }
+    public static void runPlanCtaWhatsApp(MainActivity a, View v) { a.planCtaWhatsApp(v); }
+    public static void runPlanCtaEmail(MainActivity a, View v) { a.planCtaEmail(v); }
+    public static void runFocusCardTap(MainActivity a, String[] s, View v) { a.focusCardTap(s, v); }
+    public static void runGoServiceTaskTap(MainActivity a, String[] s, View v) { a.goServiceTaskTap(s, v); }
+    public static void runCallTap(MainActivity a, String[] s, View v) { a.callTap(s, v); }
+    public static void runWhatsappTap(MainActivity a, String[] s, View v) { a.whatsappTap(s, v); }
+    public static void runChatLinkTap(MainActivity a, String s, View v) { a.chatLinkTap(s, v); }
+    public static void runPlanFolderOpen(MainActivity a, String s, View v) { a.planFolderOpen(s, v); }
+    public static void runPageDeferred(MainActivity a, String s, View v) { a.pageDeferred(s, v); }
+    public static void runGalleryPrev(int[] idx, ArrayList<Uri> items, Runnable show, View v) { galleryPrev(idx, items, show, v); }
+    public static void runGalleryNext(int[] idx, ArrayList<Uri> items, Runnable show, View v) { galleryNext(idx, items, show, v); }
+    public static void runGalleryRelayout(MainActivity a, ImageView iv, Bitmap[] held, Matrix m, float[] base, View v,
             int l, int t, int r, int b, int ol, int ot, int or, int ob) { a.galleryRelayout(iv, held, m, base, v, l, t, r, b, ol, ot, or, ob); }
-    public static void runRequest43(MainActivity a, InputCheckSupplier ok, FormValuesSupplier msg, View v) { a.requestWhatsApp(ok, () -> (String) msg.get(), v); }
-    public static void runMore52(MainActivity a, JSONObject o) { a.morePageOpen(o); }
-    public static void runPlansCard57(MainActivity a, JSONObject o) { a.plansCardFolder(o); }
-    public static void runServices32(MainActivity a, JSONObject o) { a.servicesPage(o); }
-    public static void runPlans72(MainActivity a, JSONObject o) { a.plansFolder(o); }
-    public static void runChatLink28(MainActivity a, JSONObject o) { a.openPageFromChat(o); }
-    public static void runChatLink29(MainActivity a, JSONObject o) { a.openMatchedPageFromChat(o); }
-    public static void runPlans74(MainActivity a, JSONObject o) { a.plansSectionFolder(o); }
-    public static void runChat22(MainActivity a, JSONObject o, View v) { a.chatSendTap(o, v); }
-    public static void runPlans73(MainActivity a, JSONObject o, View v) { a.plansFolderClick(o, v); }
-    public static void runPlans75(MainActivity a, JSONObject o, View v) { a.plansSectionFolderClick(o, v); }
-    public static void runPlans76(MainActivity a, JSONObject o, View v) { a.plansWeb(o, v); }
-    public static void runPlanFolder81(MainActivity a, JSONObject o, View v) { a.planFolderWeb(o, v); }
-    public static void runPlansCard58(MainActivity a, JSONObject o, View v) { a.plansCardFolderClick(o, v); }
-    public static void runPageScreen38(MainActivity a, JSONObject o, View v) { a.pageWeb(o, v); }
-    public static void runSociety60(MainActivity a, ArrayList items, int i, View v) { a.societyGallery(items, i, v); }
-    public static void runPlanFolder79(MainActivity a, ArrayList items, int i, View v) { a.planFolderGallery(items, i, v); }
-    public static void runImgCard64(MainActivity a, ArrayList items, int i, View v) { a.imageCardTap(items, i, v); }
-    public static void runMore53(MainActivity a) { a.openSiteNow(); }
-    public static void runHome20(MainActivity a) { a.requestCallback(); }
-    public static void runServices31(MainActivity a) { a.servicesBuySell(); }
-    public static void runServices33(MainActivity a) { a.servicesRequest(); }
-    public static void runServices34(MainActivity a) { a.servicesPlansTab(); }
-    public static void runServices35(MainActivity a) { a.servicesCommercialPlaza(); }
-    public static void runChatLink27(MainActivity a) { a.openCommercialPlazaPlan(); }
-    public static void runAddThumb45(MainActivity a, Uri uri, View v) { a.openThumbGallery(uri, v); }
-    public static void runRequest40(MainActivity a, LinearLayout thumbs, View v) { a.requestClearPhotos(thumbs, v); }
-    public static void runOpenGallery82(MainActivity a, ArrayList<Uri> items, int[] idx) { a.galleryRender(items, idx); }
-    public static void runTrack8(MainActivity a, String kind, String title) { a.trackClick(kind, title); }
-    public static void runChatScroll24(ScrollView s) { scrollToEnd(s); }
-    public static void runCalc48(MainActivity a, LinearLayout res, EditText size, String[] units, Spinner unit, Spinner fl,
+    public static void runRequestWhatsApp(MainActivity a, InputCheckSupplier ok, FormValuesSupplier msg, View v) { a.requestWhatsApp(ok, () -> (String) msg.get(), v); }
+    public static void runMorePageOpen(MainActivity a, JSONObject o) { a.morePageOpen(o); }
+    public static void runPlansCardFolder(MainActivity a, JSONObject o) { a.plansCardFolder(o); }
+    public static void runServicesPage(MainActivity a, JSONObject o) { a.servicesPage(o); }
+    public static void runPlansFolder(MainActivity a, JSONObject o) { a.plansFolder(o); }
+    public static void runOpenPageFromChat(MainActivity a, JSONObject o) { a.openPageFromChat(o); }
+    public static void runOpenMatchedPageFromChat(MainActivity a, JSONObject o) { a.openMatchedPageFromChat(o); }
+    public static void runPlansSectionFolder(MainActivity a, JSONObject o) { a.plansSectionFolder(o); }
+    public static void runChatSendTap(MainActivity a, JSONObject o, View v) { a.chatSendTap(o, v); }
+    public static void runPlansFolderClick(MainActivity a, JSONObject o, View v) { a.plansFolderClick(o, v); }
+    public static void runPlansSectionFolderClick(MainActivity a, JSONObject o, View v) { a.plansSectionFolderClick(o, v); }
+    public static void runPlansWeb(MainActivity a, JSONObject o, View v) { a.plansWeb(o, v); }
+    public static void runPlanFolderWeb(MainActivity a, JSONObject o, View v) { a.planFolderWeb(o, v); }
+    public static void runPlansCardFolderClick(MainActivity a, JSONObject o, View v) { a.plansCardFolderClick(o, v); }
+    public static void runPageWeb(MainActivity a, JSONObject o, View v) { a.pageWeb(o, v); }
+    public static void runSocietyGallery(MainActivity a, ArrayList items, int i, View v) { a.societyGallery(items, i, v); }
+    public static void runPlanFolderGallery(MainActivity a, ArrayList items, int i, View v) { a.planFolderGallery(items, i, v); }
+    public static void runImageCardTap(MainActivity a, ArrayList items, int i, View v) { a.imageCardTap(items, i, v); }
+    public static void runOpenSiteNow(MainActivity a) { a.openSiteNow(); }
+    public static void runRequestCallback(MainActivity a) { a.requestCallback(); }
+    public static void runServicesBuySell(MainActivity a) { a.servicesBuySell(); }
+    public static void runServicesRequest(MainActivity a) { a.servicesRequest(); }
+    public static void runServicesPlansTab(MainActivity a) { a.servicesPlansTab(); }
+    public static void runServicesCommercialPlaza(MainActivity a) { a.servicesCommercialPlaza(); }
+    public static void runOpenCommercialPlazaPlan(MainActivity a) { a.openCommercialPlazaPlan(); }
+    public static void runOpenThumbGallery(MainActivity a, Uri uri, View v) { a.openThumbGallery(uri, v); }
+    public static void runRequestClearPhotos(MainActivity a, LinearLayout thumbs, View v) { a.requestClearPhotos(thumbs, v); }
+    public static void runGalleryRender(MainActivity a, ArrayList<Uri> items, int[] idx) { a.galleryRender(items, idx); }
+    public static void runTrackClick(MainActivity a, String kind, String title) { a.trackClick(kind, title); }
+    public static void runScrollToEnd(ScrollView s) { scrollToEnd(s); }
+    public static void runCalcResult(MainActivity a, LinearLayout res, EditText size, String[] units, Spinner unit, Spinner fl,
             String[] grades, Spinner grade, CheckBox bas, Spinner mode, JSONObject r) {
         a.calcResult(res, size, units, unit, fl, grades, grade, bas, mode, r);
     }
-    public static void runCalc49(CalcToggleListener r, View v) { runTap(r, v); }
-    public static void runCalc50(CalcToggleListener r, CompoundButton b, boolean on) { runToggle(r, b, on); }
-    public static void runMoreContacts5(MainActivity a, String[] c) { a.contactCall(c); }
-    public static void runMoreContacts6(MainActivity a, String[] c) { a.contactWhatsapp(c); }
-    public static void runStringArrayTask(MainActivity a, String[] s) { a.openServiceDetail(s); }
-    public static Object runRequest41(MainActivity a, Spinner type, EditText name, EditText phone, EditText area, EditText size,
+    public static void runCalcTap(CalcToggleListener r, View v) { runTap(r, v); }
+    public static void runCalcToggle(CalcToggleListener r, CompoundButton b, boolean on) { runToggle(r, b, on); }
+    public static void runContactCall(MainActivity a, String[] c) { a.contactCall(c); }
+    public static void runContactWhatsapp(MainActivity a, String[] c) { a.contactWhatsapp(c); }
+    public static void runOpenServiceDetail(MainActivity a, String[] s) { a.openServiceDetail(s); }
+    public static Object runRequestMessage(MainActivity a, Spinner type, EditText name, EditText phone, EditText area, EditText size,
             EditText budget, CheckBox overseas, EditText details) {
         return a.requestMessage(type, name, phone, area, size, budget, overseas, details);
     }
-    public static boolean runRequest42(MainActivity a, EditText name, EditText phone) { return a.requestValid(name, phone); }
-    public static void runRequest44(MainActivity a, InputCheckSupplier ok, Spinner type, EditText name, FormValuesSupplier msg, View v) {
+    public static boolean runRequestValid(MainActivity a, EditText name, EditText phone) { return a.requestValid(name, phone); }
+    public static void runRequestEmail(MainActivity a, InputCheckSupplier ok, Spinner type, EditText name, FormValuesSupplier msg, View v) {
         a.requestEmail(ok, type, name, () -> (String) msg.get(), v);
     }
-    public static void runPageScreen36(MainActivity a, String s) { a.pageRequest(s); }
+    public static void runPageRequest(MainActivity a, String s) { a.pageRequest(s); }
     public static boolean barBtnTouch(View v, MotionEvent e) { return pressFeedback(v, e); }
 }

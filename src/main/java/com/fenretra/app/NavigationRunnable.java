@@ -14,24 +14,24 @@ public final class NavigationRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Codes 0 to 13 each map to one action; every other int falls to runChatLink27. Callers
+        // Codes 0 to 13 each map to one action; every other int falls to runOpenCommercialPlazaPlan. Callers
         // pass bare ints, so renumbering a case changes what they run.
         switch (action) {
             case 0: this.activity.projects(); break;
             case 1: this.activity.plans(); break;
             case 2: this.activity.faq(); break;
-            case 3: MainActivity.runMore53(this.activity); break;
-            case 4: MainActivity.runHome20(this.activity); break;
-            case 5: MainActivity.runServices31(this.activity); break;
-            case 6: MainActivity.runServices33(this.activity); break;
-            case 7: MainActivity.runServices34(this.activity); break;
+            case 3: MainActivity.runOpenSiteNow(this.activity); break;
+            case 4: MainActivity.runRequestCallback(this.activity); break;
+            case 5: MainActivity.runServicesBuySell(this.activity); break;
+            case 6: MainActivity.runServicesRequest(this.activity); break;
+            case 7: MainActivity.runServicesPlansTab(this.activity); break;
             case 8: this.activity.raceTracks(); break;
             case 9: this.activity.society(); break;
             case 10: this.activity.villas(); break;
-            case 11: MainActivity.runServices35(this.activity); break;
+            case 11: MainActivity.runServicesCommercialPlaza(this.activity); break;
             case 12: this.activity.chat(); break;
             case 13: this.activity.services(); break;
-            default: MainActivity.runChatLink27(this.activity); break;
+            default: MainActivity.runOpenCommercialPlazaPlan(this.activity); break;
         }
     }
 }

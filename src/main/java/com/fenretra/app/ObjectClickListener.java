@@ -14,8 +14,8 @@ public final class ObjectClickListener implements android.view.View.OnClickListe
         // Core, or the wrong payload, throws ClassCastException at click time.
         switch (kind) {
             case 0: Core.goFromItem(core, (Runnable) payload, v); break;
-            case 1: MainActivity.runAddThumb45((MainActivity) core, (android.net.Uri) payload, v); break;
-            default: MainActivity.runRequest40((MainActivity) core, (android.widget.LinearLayout) payload, v);
+            case 1: MainActivity.runOpenThumbGallery((MainActivity) core, (android.net.Uri) payload, v); break;
+            default: MainActivity.runRequestClearPhotos((MainActivity) core, (android.widget.LinearLayout) payload, v);
         }
     }
 }

@@ -4,7 +4,7 @@ package com.fenretra.app;
 // handlers: kind 0 takes (ArrayList<Uri>, int[]), any other kind takes (String, String).
 public final class PairTask implements java.lang.Runnable {
 
-    public final int kind; // 0 runOpenGallery82, otherwise runTrack8
+    public final int kind; // 0 runGalleryRender, otherwise runTrackClick
     public final MainActivity activity;
     public final java.io.Serializable first;
     public final java.io.Serializable second;
@@ -22,8 +22,8 @@ public final class PairTask implements java.lang.Runnable {
         // Both fields are Serializable so one class can carry either pair. The casts are checked
         // only when run() executes, so a kind paired with the wrong types fails then.
         switch (kind) {
-            case 0: MainActivity.runOpenGallery82(activity, (java.util.ArrayList<android.net.Uri>) first, (int[]) second); break;
-            default: MainActivity.runTrack8(activity, (String) first, (String) second);
+            case 0: MainActivity.runGalleryRender(activity, (java.util.ArrayList<android.net.Uri>) first, (int[]) second); break;
+            default: MainActivity.runTrackClick(activity, (String) first, (String) second);
         }
     }
 

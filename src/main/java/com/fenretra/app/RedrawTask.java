@@ -18,7 +18,7 @@ public final class RedrawTask implements java.lang.Runnable {
         switch (kind) {
             case 0: ((Glass.Fill) target).invalidateSelf(); break;
             case 1: ((Glass.Lights) target).invalidateSelf(); break;
-            default: MainActivity.runChatScroll24((android.widget.ScrollView) target);
+            default: MainActivity.runScrollToEnd((android.widget.ScrollView) target);
         }
     }
 

@@ -4,7 +4,7 @@ package com.fenretra.app;
 // MainActivity handler, chosen by kind.
 public final class RunnableClickListener implements android.view.View.OnClickListener {
 
-    public final int kind; // 0 Core.runOnClick, otherwise MainActivity.runCalc49
+    public final int kind; // 0 Core.runOnClick, otherwise MainActivity.runCalcTap
     public final Runnable runnable;
 
     public RunnableClickListener(Runnable runnable, int kind) {
@@ -16,7 +16,7 @@ public final class RunnableClickListener implements android.view.View.OnClickLis
     public final void onClick(android.view.View v) {
         // A nonzero kind requires the Runnable to be a CalcToggleListener, otherwise the cast
         // throws when the view is clicked.
-        if (kind == 0) { Core.runOnClick(runnable, v); } else { MainActivity.runCalc49((CalcToggleListener) runnable, v); }
+        if (kind == 0) { Core.runOnClick(runnable, v); } else { MainActivity.runCalcTap((CalcToggleListener) runnable, v); }
     }
 
 }

@@ -16,12 +16,12 @@ public final class StringArrayTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        // Any kind other than 0 or 1 runs runStringArrayTask. The array is held by reference, so
+        // Any kind other than 0 or 1 runs runOpenServiceDetail. The array is held by reference, so
         // changes made after construction are seen when run() executes.
         switch (kind) {
-            case 0: MainActivity.runMoreContacts5(activity, strings); break;
-            case 1: MainActivity.runMoreContacts6(activity, strings); break;
-            default: MainActivity.runStringArrayTask(activity, strings);
+            case 0: MainActivity.runContactCall(activity, strings); break;
+            case 1: MainActivity.runContactWhatsapp(activity, strings); break;
+            default: MainActivity.runOpenServiceDetail(activity, strings);
         }
     }
 

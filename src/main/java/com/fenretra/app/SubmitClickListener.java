@@ -27,5 +27,5 @@ public final class SubmitClickListener implements View.OnClickListener {
      * throw ClassCastException.
      */
     @Override
-    public void onClick(View view) { MainActivity.runRequest44(this.activity, (InputCheckSupplier) this.validator, this.spinner, this.input, (FormValuesSupplier) this.dataSupplier, view); }
+    public void onClick(View view) { MainActivity.runRequestEmail(this.activity, (InputCheckSupplier) this.validator, this.spinner, this.input, (FormValuesSupplier) this.dataSupplier, view); }
 }
