@@ -12,30 +12,30 @@ import java.util.function.Supplier;
  */
 public final class FormValuesSupplier implements Supplier<Object> {
     public final MainActivity activity;
-    public final Spinner spinner;
+    public final Spinner serviceSpinner;
     public final EditText nameInput;
-    public final EditText emailInput;
     public final EditText phoneInput;
-    public final EditText addressInput;
-    public final EditText cityInput;
-    public final CheckBox agreeBox;
-    public final EditText noteInput;
+    public final EditText areaInput;
+    public final EditText sizeInput;
+    public final EditText budgetInput;
+    public final CheckBox overseasBox;
+    public final EditText detailsInput;
 
-    public FormValuesSupplier(MainActivity activity, Spinner spinner, EditText nameInput, EditText emailInput, EditText phoneInput, EditText addressInput, EditText cityInput, CheckBox agreeBox, EditText noteInput) {
+    public FormValuesSupplier(MainActivity activity, Spinner serviceSpinner, EditText nameInput, EditText phoneInput, EditText areaInput, EditText sizeInput, EditText budgetInput, CheckBox overseasBox, EditText detailsInput) {
         this.activity = activity;
-        this.spinner = spinner;
+        this.serviceSpinner = serviceSpinner;
         this.nameInput = nameInput;
-        this.emailInput = emailInput;
         this.phoneInput = phoneInput;
-        this.addressInput = addressInput;
-        this.cityInput = cityInput;
-        this.agreeBox = agreeBox;
-        this.noteInput = noteInput;
+        this.areaInput = areaInput;
+        this.sizeInput = sizeInput;
+        this.budgetInput = budgetInput;
+        this.overseasBox = overseasBox;
+        this.detailsInput = detailsInput;
     }
     /**
      * Argument order must match runRequestMessage; five arguments are EditText, so a swap still
      * compiles.
      */
     @Override
-    public Object get() { return MainActivity.runRequestMessage(this.activity, this.spinner, this.nameInput, this.emailInput, this.phoneInput, this.addressInput, this.cityInput, this.agreeBox, this.noteInput); }
+    public Object get() { return MainActivity.runRequestMessage(this.activity, this.serviceSpinner, this.nameInput, this.phoneInput, this.areaInput, this.sizeInput, this.budgetInput, this.overseasBox, this.detailsInput); }
 }

@@ -10,14 +10,14 @@ import java.util.function.BooleanSupplier;
  */
 public final class InputCheckSupplier implements BooleanSupplier {
     public final MainActivity activity;
-    public final EditText firstInput;
-    public final EditText secondInput;
+    public final EditText nameInput;
+    public final EditText phoneInput;
 
-    public InputCheckSupplier(MainActivity activity, EditText firstInput, EditText secondInput) {
+    public InputCheckSupplier(MainActivity activity, EditText nameInput, EditText phoneInput) {
         this.activity = activity;
-        this.firstInput = firstInput;
-        this.secondInput = secondInput;
+        this.nameInput = nameInput;
+        this.phoneInput = phoneInput;
     }
     @Override
-    public boolean getAsBoolean() { return MainActivity.runRequestValid(this.activity, this.firstInput, this.secondInput); }
+    public boolean getAsBoolean() { return MainActivity.runRequestValid(this.activity, this.nameInput, this.phoneInput); }
 }

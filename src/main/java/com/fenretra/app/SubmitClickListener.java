@@ -10,15 +10,15 @@ import java.util.function.Supplier;
 public final class SubmitClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final BooleanSupplier validator;
-    public final Spinner spinner;
-    public final EditText input;
+    public final Spinner serviceSpinner;
+    public final EditText nameInput;
     public final Supplier dataSupplier;
 
-    public SubmitClickListener(MainActivity activity, InputCheckSupplier validator, Spinner spinner, EditText input, FormValuesSupplier dataSupplier) {
+    public SubmitClickListener(MainActivity activity, InputCheckSupplier validator, Spinner serviceSpinner, EditText nameInput, FormValuesSupplier dataSupplier) {
         this.activity = activity;
         this.validator = validator;
-        this.spinner = spinner;
-        this.input = input;
+        this.serviceSpinner = serviceSpinner;
+        this.nameInput = nameInput;
         this.dataSupplier = dataSupplier;
     }
     /**
@@ -27,5 +27,5 @@ public final class SubmitClickListener implements View.OnClickListener {
      * throw ClassCastException.
      */
     @Override
-    public void onClick(View view) { MainActivity.runRequestEmail(this.activity, (InputCheckSupplier) this.validator, this.spinner, this.input, (FormValuesSupplier) this.dataSupplier, view); }
+    public void onClick(View view) { MainActivity.runRequestEmail(this.activity, (InputCheckSupplier) this.validator, this.serviceSpinner, this.nameInput, (FormValuesSupplier) this.dataSupplier, view); }
 }
