@@ -24,7 +24,7 @@ public final class ClickDispatcher implements android.view.View.OnClickListener 
         switch (kind) {
             case 0: MainActivity.runGalleryPrev((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
             case 1: MainActivity.runGalleryNext((int[]) firstArg, (java.util.ArrayList<android.net.Uri>) secondArg, (java.lang.Runnable) thirdArg, v); break;
-            default: MainActivity.runRequestWhatsApp((MainActivity) firstArg, (InputCheckSupplier) (java.util.function.BooleanSupplier) secondArg, (FormValuesSupplier) thirdArg, v);
+            default: MainActivity.runRequestWhatsApp((MainActivity) firstArg, (InputCheckSupplier) secondArg, (FormValuesSupplier) thirdArg, v);
         }
     }
 
