@@ -1141,7 +1141,7 @@ public class MainActivity extends Core {
         chatIn.setTextColor(INK); chatIn.setImeOptions(EditorInfo.IME_ACTION_SEND);
         chatIn.setContentDescription(ch.optString("ph"));
         in.addView(chatIn, new LinearLayout.LayoutParams(0, -2, 1));
-        rowButton(in, ch.optString("send"), BRAND, -600690, new JsonClickListener(this, ch, 0));
+        rowButton(in, ch.optString("send"), BRAND, GOLDY, new JsonClickListener(this, ch, 0));
         chatIn.setOnEditorActionListener((v, a, k) -> { chatSend(ch); return true; });
         chatSay(ch.optString("hello"), false);
         chatQuick(ch);
@@ -1188,7 +1188,7 @@ public class MainActivity extends Core {
             // The url is captured per iteration, so each button opens its own link.
             JSONArray lk = l.optJSONArray(i); String url = lk.optString(1);
             if (url.endsWith(".apk")) continue; // APK links are not offered
-            button(chatCol, lk.optString(0), -15304358, -1, new ChoiceClickListener(this, url, 0));
+            button(chatCol, lk.optString(0), GREEN, -1, new ChoiceClickListener(this, url, 0));
         }
         if (tp.optInt("c") == 1) chatContact();
         chatScroll();
@@ -1249,7 +1249,7 @@ public class MainActivity extends Core {
         chatScroll();
     }
     public void chatSay(String text, boolean user) {
-        ViewGroup c = card(chatCol, user ? -15304358 : -722698);
+        ViewGroup c = card(chatCol, user ? GREEN : -722698);
         c.addView(tv(text, 15, user ? -1 : INK, false));
         chatScroll();
     }
@@ -1427,7 +1427,7 @@ public class MainActivity extends Core {
 
   public void focusCards(LinearLayout box) {
     LinearLayout c = card(box, BRAND);
-    c.addView(tv(S("Commercial and Residential", "\u06a9\u0645\u0631\u0634\u0644 \u0627\u0648\u0631 \u0631\u06c1\u0627\u0626\u0634\u06cc"), 18, -600690, true));
+    c.addView(tv(S("Commercial and Residential", "\u06a9\u0645\u0631\u0634\u0644 \u0627\u0648\u0631 \u0631\u06c1\u0627\u0626\u0634\u06cc"), 18, GOLDY, true));
     c.addView(tv(S("Plans, construction and project management for homes and commercial buildings in Lahore.",
                    "\u0644\u0627\u06c1\u0648\u0631 \u0645\u06cc\u06ba \u06af\u06be\u0631\u0648\u06ba \u0627\u0648\u0631 \u06a9\u0645\u0631\u0634\u0644 \u0639\u0645\u0627\u0631\u062a\u0648\u06ba \u06a9\u06d2 \u0644\u06cc\u06d2 \u0646\u0642\u0634\u06d2\u060c \u062a\u0639\u0645\u06cc\u0631 \u0627\u0648\u0631 \u067e\u0631\u0648\u062c\u06cc\u06a9\u0679 \u0645\u06cc\u0646\u062c\u0645\u0646\u0679\u06d4"), 14, -2758945, false));
     String[][] cards = {
@@ -1474,7 +1474,7 @@ public class MainActivity extends Core {
 
     // Hero / welcome card
     LinearLayout c = card(box, BRAND);
-    c.addView(tv(S("BuildHaven \u00b7 Lahore", "BuildHaven \u00b7 \u0644\u0627\u06c1\u0648\u0631"), 13, -600690, true));
+    c.addView(tv(S("BuildHaven \u00b7 Lahore", "BuildHaven \u00b7 \u0644\u0627\u06c1\u0648\u0631"), 13, GOLDY, true));
     // optString yields "" when "t" is absent, so the heading can be blank but is still added.
     TextView hh = tv(p.optString("t"), 22, -1, true);
     hh.setPadding(0, dp(6), 0, dp(6));
@@ -1487,7 +1487,7 @@ public class MainActivity extends Core {
     if (blocksArr != null && blocksArr.length() > 0)
       c.addView(tv(blocksArr.optJSONArray(0).optString(1), 14, -2758945, false));
     contactRow(c);
-    button(c, S("Ask BuildHaven (chat)", "BuildHaven \u0633\u06d2 \u067e\u0648\u0686\u06be\u06cc\u06ba (\u0686\u06cc\u0679)"), -600690, BRAND,
+    button(c, S("Ask BuildHaven (chat)", "BuildHaven \u0633\u06d2 \u067e\u0648\u0686\u06be\u06cc\u06ba (\u0686\u06cc\u0679)"), GOLDY, BRAND,
         new MainActivityClickListener(this, 17));
 
     // --- Buy & Sell teaser ---
@@ -1515,7 +1515,7 @@ public class MainActivity extends Core {
                     "\u06af\u0648 \u06a9\u0627\u0631\u0679 \u0679\u0631\u06cc\u06a9\u0633\u060c \u06a9\u0627\u0631 \u0631\u06cc\u0633 \u0679\u0631\u06cc\u06a9\u0633\u060c \u0645\u0648\u0679\u0648 \u062c\u06cc \u067e\u06cc \u0637\u0631\u0632 \u06a9\u06d2 \u0633\u0631\u06a9\u0679\u0633 \u0627\u0648\u0631 \u06a9\u0648\u0627\u0631\u0679\u0631 \u0645\u0627\u0626\u0644 \u0688\u0631\u06cc\u06af \u0633\u0679\u0631\u067e\u0633\u06d4"), 14, INK, false));
     rowButton(row(rt), S("Race tracks", "\u0631\u06cc\u0633 \u0679\u0631\u06cc\u06a9\u0633"), BRAND, -1,
         new MainActivityClickListener(this, 20));
-    rowButton(row(rt), S("Our projects", "\u06c1\u0645\u0627\u0631\u06d2 \u0645\u0646\u0635\u0648\u0628\u06d2"), -15304358, -1,
+    rowButton(row(rt), S("Our projects", "\u06c1\u0645\u0627\u0631\u06d2 \u0645\u0646\u0635\u0648\u0628\u06d2"), GREEN, -1,
         new MainActivityClickListener(this, 21));
 
     h2(box, S("What we do", "\u06c1\u0645 \u06a9\u06cc\u0627 \u06a9\u0631\u062a\u06d2 \u06c1\u06cc\u06ba"));
@@ -1585,7 +1585,7 @@ public class MainActivity extends Core {
     ct.addView(tv(S("Construction cost calculator", "\u062a\u0639\u0645\u06cc\u0631\u0627\u062a\u06cc \u0644\u0627\u06af\u062a \u06a9\u06cc\u0644\u06a9\u0648\u0644\u06cc\u0679\u0631"), 17, BRAND, true));
     ct.addView(tv(S("Plot size \u2192 covered area, grey structure, finishing, 14 cost lines, cement, steel, bricks and timeline. Works offline. Export PDF.",
                     "\u067e\u0644\u0627\u0679 \u06a9\u0627 \u0633\u0627\u0626\u0632 \u2192 \u06a9\u0648\u0631\u0688 \u0627\u06cc\u0631\u06cc\u0627\u060c \u06af\u0631\u06d2 \u0627\u0633\u0679\u0631\u06a9\u0686\u0631\u060c \u0641\u0646\u0634\u0646\u06af\u060c 14 \u0645\u062f\u06cc\u06ba\u060c \u0633\u06cc\u0645\u0646\u0679\u060c \u0633\u0631\u06cc\u0627\u060c \u0627\u06cc\u0646\u0679\u06cc\u06ba \u0627\u0648\u0631 \u0645\u062f\u062a\u06d4 \u0622\u0641 \u0644\u0627\u0626\u0646 \u0686\u0644\u062a\u0627 \u06c1\u06d2\u06d4 \u067e\u06cc \u0688\u06cc \u0627\u06cc\u0641\u06d4"), 14, INK, false));
-    button(ct, S("Open calculator", "\u06a9\u06cc\u0644\u06a9\u0648\u0644\u06cc\u0679\u0631 \u06a9\u06be\u0648\u0644\u06cc\u06ba"), -15304358, -1,
+    button(ct, S("Open calculator", "\u06a9\u06cc\u0644\u06a9\u0648\u0644\u06cc\u0679\u0631 \u06a9\u06be\u0648\u0644\u06cc\u06ba"), GREEN, -1,
         new MainActivityClickListener(this, 22));
     LinearLayout rn = card(box, -2074);
     rn.addView(tv(S("Renovation / remapping request", "\u0631\u06cc\u0646\u0648\u0648\u06cc\u0634\u0646 / \u0646\u0642\u0634\u06c1 \u062a\u0628\u062f\u06cc\u0644\u06cc \u06a9\u06cc \u062f\u0631\u062e\u0648\u0627\u0633\u062a"), 17, BRAND, true));
