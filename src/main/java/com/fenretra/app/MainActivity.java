@@ -1628,7 +1628,6 @@ public class MainActivity extends Core {
 		LinearLayout s = screen(S("More", "مزید"));
 		LinearLayout contact = card(s, BRAND);
 		contact.addView(tv(S("Contact BuildRight", "BuildRight سے رابطہ"), 17, 0xfff6d58e, true));
-		hasPhone();
 		contact.addView(tv("info@buildright.example\n" + address() + "\nMon–Sat 10:00–19:00 PKT", 14, 0xffffffff, false));
 		contactRow(contact);
 		button(contact, S("Ask BuildRight (chat)", "BuildRight سے پوچھیں (چیٹ)"), 0xfff6d58e, BRAND,
